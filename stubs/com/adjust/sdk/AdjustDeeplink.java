@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Adjust's AdjustDeeplink: a link the app was opened through.
+ */
+package com.adjust.sdk;
+
+import android.net.Uri;
+
+public class AdjustDeeplink {
+    final Uri url;
+
+    public AdjustDeeplink(Uri url) {
+        this.url = url;
+    }
+}

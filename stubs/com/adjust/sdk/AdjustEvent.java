@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Adjust's AdjustEvent: an event token and its callback parameters.
+ */
+package com.adjust.sdk;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class AdjustEvent {
+    final String eventToken;
+    final Map<String, String> callbackParameters = new LinkedHashMap<>();
+
+    public AdjustEvent(String eventToken) {
+        this.eventToken = eventToken;
+    }
+
+    public void addCallbackParameter(String key, String value) {
+        callbackParameters.put(key, value);
+    }
+
+    @Override
+    public String toString() {
+        return eventToken + " " + callbackParameters;
+    }
+}
