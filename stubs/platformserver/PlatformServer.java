@@ -71,6 +71,7 @@ public class PlatformServer {
         SdkEndpoints.register(this);
         AttributionEndpoints.register(this);
         LoginEndpoints.register(this);
+        HelperEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }
