@@ -192,7 +192,7 @@ public class XinydAntiSpam {
                                 // The CRC value is optional. If it fails, the key is simply left
                                 // out and the upload goes on.
                                 try {
-                                    androidJSON.put("crc_code", CRCUtils.getInstance().getAntiSpamCRC(mActivity.getApplicationContext()));
+                                    androidJSON.put("crc_code", CRCUtils.getInstance().getAntiSpamCRC());
                                 } catch (Exception ignored) {
                                 }
                                 trace.beginStep("build_payload");
