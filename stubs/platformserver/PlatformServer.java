@@ -72,6 +72,7 @@ public class PlatformServer {
         AttributionEndpoints.register(this);
         LoginEndpoints.register(this);
         HelperEndpoints.register(this);
+        AntiSpamEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }
