@@ -69,6 +69,7 @@ public class PlatformServer {
 
     public PlatformServer(int port) throws IOException {
         SdkEndpoints.register(this);
+        GamesEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }

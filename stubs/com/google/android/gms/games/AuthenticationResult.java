@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Play Games Services v2's AuthenticationResult (see PlayGamesSdk).
+ */
+package com.google.android.gms.games;
+
+public final class AuthenticationResult {
+    private final boolean authenticated;
+
+    AuthenticationResult(boolean authenticated) {
+        this.authenticated = authenticated;
+    }
+
+    public boolean isAuthenticated() {
+        return authenticated;
+    }
+}
