@@ -73,6 +73,7 @@ public class PlatformServer {
         LoginEndpoints.register(this);
         HelperEndpoints.register(this);
         AntiSpamEndpoints.register(this);
+        GamesEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }
