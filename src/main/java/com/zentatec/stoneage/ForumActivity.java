@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
-import com.bravalio.platform.android.utility.XinydUtils;
+import com.bravalio.platform.android.utils.XinydUtils;
 
 /**
  * Full-screen forum browser built entirely in code: a title bar, the web page, a thin progress

@@ -22,6 +22,9 @@ public final class R {
 	}
 	public static final class id {
 		private id() {}
+		public static int forum_body_layout = 0x7f0800b7;
+		public static int forum_bottom_layout = 0x7f0800b8;
+		public static int forum_title_layout = 0x7f0800b9;
 		public static int unitySurfaceView = 0x7f080161;
 	}
 }

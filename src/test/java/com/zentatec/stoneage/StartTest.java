@@ -1,0 +1,71 @@
+package com.zentatec.stoneage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bravalio.platform.android.Constant;
+
+import java.io.FileOutputStream;
+import java.net.URI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import platformserver.PlatformServer;
+
+/**
+ * The app's start as a user starts it: the launcher intent, the platform server stand-in on the
+ * port platform_url names, and a screenshot of the window in target/start-screenshot.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    @Test
+    public void launcherStartShowsTheGameViewWithConstantFilled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a device always has one; Robolectric's has none
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        String platformUrl = app.getString(app.getResources().getIdentifier("platform_url", "string", app.getPackageName()));
+        PlatformServer server = new PlatformServer(URI.create(platformUrl).getPort()).start();
+        try {
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity activity = Robolectric.buildActivity(
+                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+
+            View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+            assertTrue(content instanceof UnityPlayerWrapper);
+            assertTrue(content.hasFocus());
+            assertEquals("Game view", activity.findViewById(R.id.unitySurfaceView).getContentDescription());
+            assertEquals(activity, Constant.activity);
+            assertEquals("com.zentatec.stoneage", Constant.packageName);
+            assertEquals(107, Constant.gameID);
+            assertEquals("9774d56d682e549c", Constant.deviceID);
+            assertEquals("2.2.904", Constant.appVersion);
+            assertEquals(platformUrl, Constant.balancePlatformURL);
+            assertTrue(Constant.googleClientID.endsWith(".apps.googleusercontent.com"));
+
+            View window = activity.getWindow().getDecorView();
+            Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            window.draw(new Canvas(shot));
+            try (FileOutputStream out = new FileOutputStream("target/start-screenshot.png")) {
+                shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}
