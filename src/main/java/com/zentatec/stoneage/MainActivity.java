@@ -6,7 +6,12 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.XinydAdjust;
+import com.bravalio.platform.android.antispam.CRCUtils;
+import com.bravalio.platform.android.antispam.XinydAntiSpam;
 import com.bravalio.platform.android.config.XinydConfig;
+import com.bravalio.platform.android.google.utils.GoogleLoginHelperNew;
+import com.bravalio.platform.android.google.utils.GooglePlayGamesHelperNew;
 import com.bravalio.platform.android.log.SDKLog;
 import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
@@ -41,7 +46,14 @@ public class MainActivity extends Activity {
 		XinydFileUtils.initPlayerInfo();
 
 		SDKLog.init(this);
-		// JOIN HERE (lead, at merge): XinydAntiSpam and CRCUtils init, XinydAdjust init, GooglePlayGamesHelperNew initGamsSDK/initSignInClient, GoogleLoginHelperNew.initGoogleSignIn
+		CRCUtils.getInstance().init(this);
+		XinydAntiSpam.getInstance().init(this);
+		XinydAntiSpam.startPushWatchdog();
+		XinydAntiSpam.getInstance().uploadAntiSpamParams();
+		XinydAdjust.init(getApplication());
+		GooglePlayGamesHelperNew.initGamsSDK(this);
+		GooglePlayGamesHelperNew.initSignInClient(this);
+		GoogleLoginHelperNew.initGoogleSignIn(this);
 
 		mUnityPlayer = new UnityPlayerWrapper(this);
 		setContentView(mUnityPlayer);
