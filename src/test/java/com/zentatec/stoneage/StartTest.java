@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.google.utils.GooglePlayGamesHelperNew;
 
 import java.io.FileOutputStream;
 import java.net.URI;
@@ -57,6 +58,12 @@ public class StartTest {
             assertEquals("2.2.904", Constant.appVersion);
             assertEquals(platformUrl, Constant.balancePlatformURL);
             assertTrue(Constant.googleClientID.endsWith(".apps.googleusercontent.com"));
+            // the SDK parts it starts: Play Games, and the anti-cheat upload that reaches the server
+            assertTrue(GooglePlayGamesHelperNew.isInitSuccess());
+            for (int i = 0; i < 400 && server.requests("apis/sdk_new/anticheat/data_push").isEmpty(); i++) {
+                Thread.sleep(25);
+            }
+            assertEquals(1, server.requests("apis/sdk_new/anticheat/data_push").size());
 
             View window = activity.getWindow().getDecorView();
             Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
