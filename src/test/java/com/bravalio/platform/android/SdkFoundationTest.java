@@ -205,6 +205,15 @@ public class SdkFoundationTest {
         XinydFileUtils.saveOrUpdateAppsFlyerDeeplinkValue("first");
         XinydFileUtils.saveOrUpdateAppsFlyerDeeplinkValue("second");
         assertEquals("second", XinydFileUtils.getAppsFlyerDeeplinkValue());
+
+        // storage files under the app's files path (no shared storage from API 29)
+        assertTrue(XinydFileUtils.writeSdcardFile("saved", "a/b.txt"));
+        assertEquals("saved", XinydFileUtils.readSdcardFile("/a/b.txt"));
+        assertTrue(new File(activity.getFilesDir(), "a/b.txt").isFile());
+        assertTrue(XinydFileUtils.deleteSdcardFile("a/b.txt"));
+        assertFalse(XinydFileUtils.deleteSdcardFile("a/b.txt"));
+        assertEquals("", XinydFileUtils.readSdcardFile("a/b.txt"));
+        assertNull(XinydFileUtils.getImageContentUriFromInternal(new File(activity.getFilesDir(), "none.png")));
     }
 
     @Test
