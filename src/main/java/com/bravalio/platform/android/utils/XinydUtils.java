@@ -5,9 +5,11 @@
 package com.bravalio.platform.android.utils;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Process;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -34,8 +36,18 @@ public class XinydUtils {
         Log.e(TAG, String.valueOf(e), e);
     }
 
+    /**
+     * Whether this process is the app's main one, named as its package (a service may run in a
+     * process of its own).
+     */
     public static boolean isMainProcess(Application application) {
-        return application.getPackageName().equals(Application.getProcessName());
+        ActivityManager manager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+            if (info.pid == Process.myPid()) {
+                return application.getPackageName().equals(info.processName);
+            }
+        }
+        return false;
     }
 
     /**
