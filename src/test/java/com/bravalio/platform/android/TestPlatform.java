@@ -19,6 +19,7 @@ public class TestPlatform {
         Constant.deviceID = "device-1";
         Constant.appVersion = "2.2.904";
         Constant.balancePlatformURL = "http://127.0.0.1:" + server.port() + "/";
+        Constant.googleClientID = activity.getString(com.zentatec.stoneage.sdk.R.string.default_web_client_id);
         return activity;
     }
 

@@ -13,7 +13,9 @@ import androidx.credentials.exceptions.GetCredentialException;
 
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption;
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
+import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
+import com.bravalio.platform.android.login.XinydThirdPartyUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 
 import java.util.concurrent.Executor;
@@ -35,7 +37,7 @@ public class GoogleLoginHelperNew
         mContext = context;
         credentialManager = CredentialManager.create(context);
         signInWithGoogleOption = new GetSignInWithGoogleOption.Builder(
-                "YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com")
+                Constant.googleClientID)
                 .build();
     }
 
@@ -56,8 +58,7 @@ public class GoogleLoginHelperNew
             public void onResult(GetCredentialResponse result)
             {
                 Credential credential = result.getCredential();
-                // A null credential is reported as a cancel. onError below only logs, so the
-                // listener hears nothing on failure.
+                // A null credential is reported as a cancel.
                 if (credential == null)
                 {
                     mListener.onCanceled();
@@ -71,6 +72,7 @@ public class GoogleLoginHelperNew
             public void onError(GetCredentialException e)
             {
                 XinydUtils.logE("GetCredentialException -> "+e.toString());
+                mListener.onFailed(-1, e.toString());
             }
         });
     }
@@ -81,8 +83,8 @@ public class GoogleLoginHelperNew
         for (String key : bundle.keySet()) {
             XinydUtils.logE("key: " + key);
         }
-        // Only Google ID token credentials are parsed. Other credential types are logged by key
-        // name and then dropped.
+        // Only Google ID token credentials are parsed and handed on. Other credential types are
+        // logged by key name and then dropped.
         if (credential.getType().equalsIgnoreCase(GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL)) {
             GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credential.getData());
             XinydUtils.logE("googleIdTokenCredential -> "+googleIdTokenCredential);
@@ -93,6 +95,8 @@ public class GoogleLoginHelperNew
             XinydUtils.logE("getDisplayName -> "+googleIdTokenCredential.getDisplayName());
             XinydUtils.logE("getGivenName -> "+googleIdTokenCredential.getGivenName());
             XinydUtils.logE("getFamilyName -> "+googleIdTokenCredential.getFamilyName());
+            mListener.onSuccessed(XinydThirdPartyUtils.getParams(googleIdTokenCredential.getId(),
+                    googleIdTokenCredential.getDisplayName(), googleIdTokenCredential.getIdToken(), ""));
         }
     }
 }

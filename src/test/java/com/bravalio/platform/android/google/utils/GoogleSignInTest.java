@@ -3,7 +3,6 @@ package com.bravalio.platform.android.google.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +15,8 @@ import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.games.PlayGamesSdk;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -27,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,12 +129,12 @@ public class GoogleSignInTest {
     public void googleLoginReachesTheCredential() throws Exception {
         GoogleLoginHelperNew.initGoogleSignIn(activity);
         GoogleLoginHelperNew.login(loginListener);
-        for (int i = 0; i < 200 && ShadowLog.getLogsForTag("XinydSDK").stream()
-                .noneMatch(log -> log.msg.equals("ID -> stone.player@example.com")); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(ShadowLog.getLogsForTag("XinydSDK").stream()
-                .anyMatch(log -> log.msg.equals("getDisplayName -> Stone Player")));
+        @SuppressWarnings("unchecked")
+        HashMap<String, String> params = (HashMap<String, String>) next();
+        assertEquals("stone.player@example.com", params.get("tp_user_id"));
+        assertEquals("Stone Player", params.get("tp_nickname"));
+        String claims = new String(Base64.getUrlDecoder().decode(params.get("tp_token").split("\\.")[1]), StandardCharsets.UTF_8);
+        assertEquals(activity.getString(com.zentatec.stoneage.sdk.R.string.default_web_client_id),
+                new JSONObject(claims).getString("aud"));
     }
 }
