@@ -1,11 +1,15 @@
 package com.zentatec.stoneage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.provider.Settings;
@@ -24,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 
+import platformserver.AntiSpamEndpoints;
 import platformserver.PlatformServer;
 
 /**
@@ -40,6 +46,10 @@ public class StartTest {
         Application app = RuntimeEnvironment.getApplication();
         // a device always has one; Robolectric's has none
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        // and an installed app is always signed
+        SigningInfo signingInfo = Shadow.newInstanceOf(SigningInfo.class);
+        shadowOf(signingInfo).setSignatures(new Signature[]{new Signature("308201a2a003020102")});
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signingInfo = signingInfo;
         String platformUrl = app.getString(app.getResources().getIdentifier("platform_url", "string", app.getPackageName()));
         PlatformServer server = new PlatformServer(URI.create(platformUrl).getPort()).start();
         try {
@@ -64,6 +74,9 @@ public class StartTest {
                 Thread.sleep(25);
             }
             assertEquals(1, server.requests("apis/sdk_new/anticheat/data_push").size());
+            // sig arrives enciphered: the certificate's hashes are inside
+            String sig = AntiSpamEndpoints.decipher(server.requests("apis/sdk_new/anticheat/data_push").get(0).get("sig"));
+            assertFalse(sig.isEmpty());
 
             View window = activity.getWindow().getDecorView();
             Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

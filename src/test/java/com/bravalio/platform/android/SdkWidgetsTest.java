@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.bravalio.platform.android.forum.widget.GameForumBackButton;
 import com.bravalio.platform.android.forum.widget.GameForumBottomLayout;
@@ -147,6 +148,10 @@ public class SdkWidgetsTest {
             int count = button + 1;
             waitFor(() -> TestPlatform.server.requests("apis/sdk/send_helper").size() == count
                     && choose.getVisibility() == View.GONE && result.getVisibility() == View.VISIBLE);
+            // the whole thank-you text shows once laid out
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView thanks = (TextView) ((LinearLayout) result).getChildAt(0);
+            assertTrue(thanks.getLayout().getLineCount() * thanks.getLineHeight() <= thanks.getHeight());
         }
         List<PlatformServer.Request> sent = TestPlatform.server.requests("apis/sdk/send_helper");
         List<String> types = new ArrayList<>();

@@ -1,6 +1,7 @@
 /*
  * What SdkReport.reportSdkError does with one error: toast it (with its text or the localized
- * unknown_error, and its code), write it to the SDK log, report it to the platform.
+ * unknown_error, and its code) and write it to the SDK log. reportToPlatform is read there, but
+ * nothing is sent.
  */
 package com.bravalio.platform.android.log;
 

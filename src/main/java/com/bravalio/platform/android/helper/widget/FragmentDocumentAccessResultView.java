@@ -26,7 +26,7 @@ public class FragmentDocumentAccessResultView extends LinearLayout {
         resultText.setGravity(Gravity.CENTER);
         resultText.setTextColor(0xFFFFFFFF);
         resultText.setText(XinydUtils.getMessage("helper_document_result"));
-        addView(resultText);
+        addView(resultText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         TextView contactButton = new TextView(activity);
         LayoutParams buttonParams = new LayoutParams(XinydUtils.getPXWidth(activity, 300), XinydUtils.getPXWidth(activity, 100));
