@@ -114,9 +114,9 @@ public class CustomInputConnection extends BaseInputConnection {
 			return true;
 		}
 				
-		// Only ACTION_DOWN is forwarded; every event returns true and never reaches super, so the
-		// base editable does not change here.
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		// Only ACTION_DOWN and ACTION_MULTIPLE are forwarded; every event returns true and never
+		// reaches super, so the base editable does not change here.
+		if (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MULTIPLE) {
 			int keyCode = event.getKeyCode();
 			String chars = event.getCharacters();
 			int flags = event.getFlags();

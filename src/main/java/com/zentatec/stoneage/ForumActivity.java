@@ -353,6 +353,7 @@ public class ForumActivity extends Activity {
 			mWebView.clearHistory();
 
 			((ViewGroup) mWebView.getParent()).removeView(mWebView);
+			mWebView.destroy();
 			mWebView = null;
 		}
 		super.onDestroy();

@@ -49,6 +49,12 @@ public class UnityPlayerWrapper extends UnityPlayer {
 			};
 			result |= t[inputType];
 		}
+		// Number and phone classes have no text password variation: a password there is a number
+		// password.
+		if (atPasswordInput && (inputType == 2 || inputType == 4 || inputType == 5)) {
+			result = (result & ~(android.text.InputType.TYPE_MASK_CLASS | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD))
+				| android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+		}
 		
 		
 		return result;

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,8 @@ public class ForumActivityTest {
         bundle.putString("title", "Notices");
         bundle.putString("url", home);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumActivity.class).putExtra("bundle", bundle);
-        ForumActivity forum = Robolectric.buildActivity(ForumActivity.class, intent).setup().get();
+        ActivityController<ForumActivity> controller = Robolectric.buildActivity(ForumActivity.class, intent).setup();
+        ForumActivity forum = controller.get();
 
         TextView title = (TextView) ((ViewGroup) forum.findViewById(R.id.forum_title_layout)).getChildAt(0);
         WebView web = (WebView) ((ViewGroup) forum.findViewById(R.id.forum_body_layout)).getChildAt(0);
@@ -59,5 +61,7 @@ public class ForumActivityTest {
         assertEquals(1, browser.getReloadInvocations());
         ((ViewGroup) title.getParent().getParent()).getChildAt(1).performClick();
         assertTrue(forum.isFinishing());
+        controller.destroy();
+        assertTrue(browser.wasDestroyCalled());
     }
 }

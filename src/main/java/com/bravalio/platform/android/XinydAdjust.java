@@ -294,7 +294,7 @@ public class XinydAdjust {
             });
         } else if (XinydConfig.isGetGamePackageInfoing) {
             // Polls every 500 ms on a new thread and leaves the loop once isGetGamePackageInfoing
-            // is true or count exceeds 20, about 10.5 seconds. It then calls this method again,
+            // is false or count exceeds 20, about 10.5 seconds. It then calls this method again,
             // which checks both flags afresh.
             new Thread() {
                 @Override
@@ -310,7 +310,7 @@ public class XinydAdjust {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (XinydConfig.isGetGamePackageInfoing || count > 20) {
+                        if (!XinydConfig.isGetGamePackageInfoing || count > 20) {
                             break;
                         }
                     }

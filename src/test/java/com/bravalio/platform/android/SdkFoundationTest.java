@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.bravalio.platform.android.log.CrashHandler;
 import com.bravalio.platform.android.log.ReportConfig;
@@ -18,6 +19,7 @@ import com.bravalio.platform.android.utils.XinydFileUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -29,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import platformserver.PlatformServer;
@@ -214,6 +218,15 @@ public class SdkFoundationTest {
         assertFalse(XinydFileUtils.deleteSdcardFile("a/b.txt"));
         assertEquals("", XinydFileUtils.readSdcardFile("a/b.txt"));
         assertNull(XinydFileUtils.getImageContentUriFromInternal(new File(activity.getFilesDir(), "none.png")));
+        // an image the media store has a row for: that row's uri, and the query's cursor closed
+        RoboCursor images = new RoboCursor();
+        images.setColumnNames(Collections.singletonList(MediaStore.MediaColumns._ID));
+        images.setResults(new Object[][]{{5}});
+        ShadowContentResolver.registerProviderInternal("media", null);
+        shadowOf(activity.getContentResolver()).setCursor(MediaStore.Images.Media.INTERNAL_CONTENT_URI, images);
+        assertEquals("content://media/internal/images/media/5",
+                XinydFileUtils.getImageContentUriFromInternal(new File(activity.getFilesDir(), "shot.png")).toString());
+        assertTrue(images.isClosed());
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import platformserver.PlatformServer;
@@ -186,11 +187,12 @@ public class SdkWidgetsTest {
             heard[2] = shown ? 1 : 0;
         });
         View decor = activity.getWindow().getDecorView();
-        decor.dispatchApplyWindowInsets(new WindowInsets.Builder()
+        WindowInsets keyboardShown = new WindowInsets.Builder()
                 .setInsets(WindowInsets.Type.ime(), Insets.of(0, 0, 0, 800))
                 .setVisible(WindowInsets.Type.ime(), true)
                 .setInsets(WindowInsets.Type.navigationBars(), Insets.of(0, 0, 0, 48))
-                .build());
+                .build();
+        decor.dispatchApplyWindowInsets(keyboardShown);
         assertEquals(752, heard[0]);
         assertEquals(decor.getHeight() - 752, heard[1]);
         assertEquals(1, heard[2]);
@@ -199,5 +201,12 @@ public class SdkWidgetsTest {
         assertEquals(0, heard[0]);
         assertEquals(decor.getHeight(), heard[1]);
         assertEquals(0, heard[2]);
+
+        // the activity is recreated: the listener added for the new one hears its window
+        Constant.activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] heardAgain = new int[1];
+        KeyboardHeightUtils.addKeyboardListener((height, top, shown) -> heardAgain[0] = height);
+        Constant.activity.getWindow().getDecorView().dispatchApplyWindowInsets(keyboardShown);
+        assertEquals(752, heardAgain[0]);
     }
 }

@@ -46,9 +46,8 @@ public class CRCUtils
         String sourceDir = applicationInfo.sourceDir;
 
         String curAbi = "";
-        try
+        try (ZipFile apkFile = new ZipFile(sourceDir))
         {
-            ZipFile apkFile = new ZipFile(sourceDir);
             // The result keys are "lib/<abi>/libAntiSpam.so" in SUPPORTED_ABIS order, each mapped
             // to a CRC value or to "not found".
             for (String abi : Build.SUPPORTED_ABIS)
@@ -63,6 +62,7 @@ public class CRCUtils
                     InputStream inputStream = apkFile.getInputStream(soEntry);
                     BufferedInputStream bufferdInputStream = new BufferedInputStream(inputStream);
                     byte[] data = readStream(bufferdInputStream);
+                    bufferdInputStream.close();
                     // CRC32 is unsigned 32-bit and is held in a long, so the value lies in
                     // 0..4294967295 and is never negative.
                     long crcValue = calculateCRC(data);

@@ -375,27 +375,28 @@ public class SDKLog {
         try {
             long fileSize = file.length();
             if (fileSize > size) {
-                RandomAccessFile raf = new RandomAccessFile(file, "r");
-                raf.seek(fileSize - size);
-                // Move to next full line
-                while (raf.getFilePointer() < fileSize) {
-                    // Skipping to the next newline drops the partial line at the cut. If there is
-                    // no newline after that point, nothing is kept but the prefix.
-                    if (raf.read() == '\n') break;
+                byte[] content;
+                try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+                    raf.seek(fileSize - size);
+                    // Move to next full line
+                    while (raf.getFilePointer() < fileSize) {
+                        // Skipping to the next newline drops the partial line at the cut. If there
+                        // is no newline after that point, nothing is kept but the prefix.
+                        if (raf.read() == '\n') break;
+                    }
+                    content = new byte[(int) (fileSize - raf.getFilePointer())];
+                    raf.readFully(content);
                 }
-                byte[] content = new byte[(int) (fileSize - raf.getFilePointer())];
-                raf.readFully(content);
-                raf.close();
 
-                FileOutputStream fos = new FileOutputStream(file, false);
-                if (prefix != null) {
-                    // With HEADING as the prefix, a trimmed SDK log still starts with its column
-                    // names; CrashHandler passes null.
-                    fos.write(prefix.getBytes("UTF-8"));
+                try (FileOutputStream fos = new FileOutputStream(file, false)) {
+                    if (prefix != null) {
+                        // With HEADING as the prefix, a trimmed SDK log still starts with its
+                        // column names; CrashHandler passes null.
+                        fos.write(prefix.getBytes("UTF-8"));
+                    }
+                    fos.write(content);
+                    fos.flush();
                 }
-                fos.write(content);
-                fos.flush();
-                fos.close();
             }
         } catch (Exception e) {
             XinydUtils.logE(e);

@@ -21,6 +21,7 @@ import androidx.core.view.WindowInsetsCompat;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.log.SDKLog;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -31,6 +32,7 @@ public class KeyboardHeightUtils extends PopupWindow {
     public static boolean isImmersiveModeEnabled = false;
     public static boolean initComplete = false;
     public static ArrayList<OnKeyboardChangedListener> listeners = new ArrayList<>();
+    private static WeakReference<View> insetsView = new WeakReference<>(null);
     private Context mContext;
     private int oldKeyboardHeight = -1;
     private int navigationBarHeight = -1;
@@ -96,17 +98,17 @@ public class KeyboardHeightUtils extends PopupWindow {
                 } else {
                     isCallback = false;
                 }
+                // Below 10% of parentView height counts as no keyboard unless a show was
+                // requested. With a 2340 px view, anything under 234 becomes 0.
+                if (keyboardHeight < (parentView.getHeight() * 0.1) && !showKeyboard) {
+                    keyboardHeight = 0;
+                }
                 // An unchanged height is never reported twice in a row.
                 if (keyboardHeight == oldKeyboardHeight) {
                     XinydUtils.logD("keyboardHeight = oldKeyboardHeight,return ");
                     return;
                 }
 
-                // Below 10% of parentView height counts as no keyboard unless a show was
-                // requested. With a 2340 px view, anything under 234 becomes 0.
-                if (keyboardHeight < (parentView.getHeight() * 0.1) && !showKeyboard) {
-                    keyboardHeight = 0;
-                }
                 // Stores the clamped value, so the next pass compares against what was reported.
                 oldKeyboardHeight = keyboardHeight;
                 listener.onKeyboardHeightChanged(keyboardHeight, viewHeight , keyboardHeight <= 0 ? false : true);
@@ -225,16 +227,19 @@ public class KeyboardHeightUtils extends PopupWindow {
     }
 
     /**
-     * Works only on API 30+. The insets listener is installed once, on the decor view of
-     * Constant.activity. Listeners are never deduplicated, so one added twice is called twice.
+     * Works only on API 30+. The insets listener is installed once per decor view, on that of
+     * Constant.activity, so a recreated activity gets it too. Listeners are never deduplicated,
+     * so one added twice is called twice.
      */
     public static void addKeyboardListener(OnKeyboardChangedListener listener) {
         if(Build.VERSION.SDK_INT >= 30) {
             XinydUtils.logE("==========addKeyboardListener==========");
             listeners.add(listener);
-            if(!initComplete) {
+            View decorView = Constant.activity.getWindow().getDecorView();
+            if(!initComplete || insetsView.get() != decorView) {
                 initComplete = true;
-                Constant.activity.getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+                insetsView = new WeakReference<>(decorView);
+                decorView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                         // 获取键盘是否弹出状态

@@ -85,13 +85,13 @@ public class XinydFileUtils {
     /**
      * 往文件中写入内容
      */
-    public static void writeContentToFile(File file, String content, boolean isAppend) {
+    public static boolean writeContentToFile(File file, String content, boolean isAppend) {
         if (file == null) {
             XinydUtils.logE("file is null");
-            return;
+            return false;
         } else if (file.isDirectory()) {
             XinydUtils.logE("传入的file是文件夹，而不是文件");
-            return;
+            return false;
         }
         // If createNewFile fails the method goes on anyway, and FileWriter then tries to create
         // the file itself.
@@ -105,12 +105,14 @@ public class XinydFileUtils {
         }
 
         FileWriter fileWriter = null;
+        boolean written = false;
 
         try {
             // isAppend false replaces the existing content. FileWriter uses the platform charset,
             // which is UTF-8 on Android and matches readContentFromFile.
             fileWriter = new FileWriter(file, isAppend);
             fileWriter.write(content);
+            written = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -119,10 +121,12 @@ public class XinydFileUtils {
                     fileWriter.flush();
                     fileWriter.close();
                 } catch (IOException e) {
+                    written = false;
                     e.printStackTrace();
                 }
             }
         }
+        return written;
     }
 
 
@@ -239,22 +243,19 @@ public class XinydFileUtils {
             // closing bytes, and must match what is written below.
             conn.setRequestProperty("Content-Length", String.valueOf(top_data.length + photo.length() + end_data.length));
             conn.setDoOutput(true); // 允许输出
-            OutputStream out = conn.getOutputStream();
-            InputStream is = new FileInputStream(photo);
+            try (OutputStream out = conn.getOutputStream(); InputStream is = new FileInputStream(photo)) {
+                // 上传第一部分参数
+                out.write(top_data);
 
-            // 上传第一部分参数
-            out.write(top_data);
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                while ((len = is.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
 
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = is.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+                // 上传第二部分参数
+                out.write(end_data);
             }
-
-            // 上传第二部分参数
-            out.write(end_data);
-            is.close();
-            out.close();
 
             // The response body is returned to the caller as-is.
             res = XinydNetwork.readInputStream(conn.getInputStream());
@@ -397,8 +398,7 @@ public class XinydFileUtils {
             if (!parent.exists()) {
                 parent.mkdirs();
             }
-            writeContentToFile(file, text, false);
-            return true;
+            return writeContentToFile(file, text, false);
         }
     }
 
@@ -474,9 +474,13 @@ public class XinydFileUtils {
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/internal/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // With no match, an existing file is registered by inserting a new row and that row's
             // Uri is returned. A missing file gives null.
             if (imageFile.exists()) {

@@ -148,6 +148,10 @@ public class XinydAntiSpamTest {
         crc = new JSONObject(CRCUtils.getInstance().getAntiSpamCRC());
         assertEquals(Build.SUPPORTED_ABIS.length, crc.length());
         assertEquals("not found", crc.getString(entry));
+        // the package is closed again once its entries are read
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().startsWith(activity.getCacheDir().getCanonicalPath()));
+        }
     }
 
     private File apk(String name, String entry, byte[] data) throws Exception {

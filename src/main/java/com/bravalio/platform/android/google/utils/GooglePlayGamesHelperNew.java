@@ -413,8 +413,8 @@ public class GooglePlayGamesHelperNew {
                             XinydUtils.logE("get_third_token_by_code: code=" + code + ", msg=" + result);
                             String apiServerToken = "";
                             String token_for_business = "";
-                            // A non-zero code or a parse exception leaves both tokens empty;
-                            // onSuccessed is still called below with those empty values.
+                            // A non-zero code, a reply without data or a parse exception
+                            // leaves the access token empty, and the login fails.
                             if (code == 0) {
                                 try {
                                     JSONObject data = jsonObject.optJSONObject("data");
@@ -424,6 +424,10 @@ public class GooglePlayGamesHelperNew {
                                     SDKLog.writeTOFileLog(e, "SDK_LOGIN_LOG");
                                     XinydNetwork.reportTPLoginError("Login failed. Login exception" + e.getMessage(), "login_gpg");
                                 }
+                            }
+                            if (apiServerToken.isEmpty()) {
+                                onThirdPartyLoginListener1.onFailed(-1, "get_third_token_by_code failed, code=" + code + ", msg=" + result);
+                                return;
                             }
                             // The login map is built from the player id, display name and access
                             // token, and token_for_business is then added to it.

@@ -90,6 +90,11 @@ public class GoogleSignInTest {
         assertEquals(32, params.get("tp_token").length());
         assertFalse(params.get("token_for_business").isEmpty());
         assertEquals("gpg", TestPlatform.server.requests("apis/sdk/get_third_token_by_code").get(0).get("tp_code"));
+
+        // the token server can't be reached: the login fails rather than passing an empty token
+        TestPlatform.server.stop();
+        GooglePlayGamesHelperNew.login(loginListener);
+        assertEquals(-1, next());
     }
 
     @Test
@@ -136,5 +141,11 @@ public class GoogleSignInTest {
         String claims = new String(Base64.getUrlDecoder().decode(params.get("tp_token").split("\\.")[1]), StandardCharsets.UTF_8);
         assertEquals(activity.getString(com.zentatec.stoneage.sdk.R.string.default_web_client_id),
                 new JSONObject(claims).getString("aud"));
+
+        // a device without the Google sign-in provider: the listener hears the failure
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).services = null;
+        GoogleLoginHelperNew.initGoogleSignIn(activity);
+        GoogleLoginHelperNew.login(loginListener);
+        assertEquals(-1, next());
     }
 }
