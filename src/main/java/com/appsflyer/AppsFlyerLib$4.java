@@ -14,48 +14,48 @@ final class AppsFlyerLib$4
   /**
    * Held weakly so a pending request does not keep the Context alive.
    */
-  private WeakReference contextRef;
+  private WeakReference<Context> contextRef;
   private AppsFlyerLib lib;
-  private Map params;
+  private Map<String, String> params;
   
-  AppsFlyerLib$4(AppsFlyerLib paramAppsFlyerLib, Map paramMap, WeakReference paramWeakReference)
+  AppsFlyerLib$4(AppsFlyerLib lib, Map<String, String> params, WeakReference<Context> contextRef)
   {
-    this.lib = paramAppsFlyerLib;
-    this.params = paramMap;
-    this.contextRef = paramWeakReference;
+    this.lib = lib;
+    this.params = params;
+    this.contextRef = contextRef;
   }
   
   // Stores the attribution data as JSON while the context is still alive.
-  private void sendDeepLinkAttribution(Map<String, String> paramMap)
+  private void sendDeepLinkAttribution(Map<String, String> attribution)
   {
     if (this.contextRef.get() != null)
     {
-      String str = new JSONObject(paramMap).toString();
-      AppsFlyerLib.cacheValue((Context)this.contextRef.get(), "deeplinkAttribution", str);
+      String attributionJson = new JSONObject(attribution).toString();
+      AppsFlyerLib.cacheValue(this.contextRef.get(), "deeplinkAttribution", attributionJson);
     }
   }
   
   @Override
-  public final void onError(String paramString)
+  public final void onError(String error)
   {
     // Without an attribution listener, an error neither caches nor reports anything.
     if (AppsFlyerLib.attributionListener != null)
     {
       sendDeepLinkAttribution(this.params);
-      AppsFlyerLib.attributionListener.onAttributionFailure(paramString);
+      AppsFlyerLib.attributionListener.onAttributionFailure(error);
     }
   }
   
   @Override
-  public final void onSuccess(Map<String, String> paramMap)
+  public final void onSuccess(Map<String, String> response)
   {
     // Response entries are merged into the shared params map in place; a key already present takes
     // the response value.
-    Iterator localIterator = paramMap.keySet().iterator();
-    while (localIterator.hasNext())
+    Iterator<String> keys = response.keySet().iterator();
+    while (keys.hasNext())
     {
-      String str = (String)localIterator.next();
-      this.params.put(str, paramMap.get(str));
+      String key = keys.next();
+      this.params.put(key, response.get(key));
     }
     sendDeepLinkAttribution(this.params);
     AppsFlyerLib.access$2500(this.params);
