@@ -60,9 +60,9 @@ public class CRCUtils
                 if (soEntry != null)
                 {
                     InputStream inputStream = apkFile.getInputStream(soEntry);
-                    BufferedInputStream bufferdInputStream = new BufferedInputStream(inputStream);
-                    byte[] data = readStream(bufferdInputStream);
-                    bufferdInputStream.close();
+                    BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
+                    byte[] data = readStream(bufferedInputStream);
+                    bufferedInputStream.close();
                     // CRC32 is unsigned 32-bit and is held in a long, so the value lies in
                     // 0..4294967295 and is never negative.
                     long crcValue = calculateCRC(data);
@@ -105,8 +105,7 @@ public class CRCUtils
     {
         CRC32 crc = new CRC32();
         crc.update(soFileData);
-        long crcValue = crc.getValue();
-        return crcValue;
+        return crc.getValue();
     }
 
     private void saveCRCToSharedPreferences()

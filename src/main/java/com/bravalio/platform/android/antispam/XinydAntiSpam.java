@@ -470,12 +470,12 @@ public class XinydAntiSpam {
     }
     private String getStorageInfo() throws JSONException {
         JSONObject thisStorageObject = new JSONObject();
-        long totalMemory = SystemInfoUtils.getTotalStorageSize();
-        long availableMemory = SystemInfoUtils.getAvailableStorageSize();
-        thisStorageObject.put("storage_total", totalMemory > 0 ? totalMemory : -1);
+        long totalStorage = SystemInfoUtils.getTotalStorageSize();
+        long availableStorage = SystemInfoUtils.getAvailableStorageSize();
+        thisStorageObject.put("storage_total", totalStorage > 0 ? totalStorage : -1);
         // Available storage is reported as -1 whenever total storage is not positive, whatever
         // value the available lookup returned.
-        thisStorageObject.put("storage_available", totalMemory > 0 ? availableMemory : -1);
+        thisStorageObject.put("storage_available", totalStorage > 0 ? availableStorage : -1);
         return thisStorageObject.toString();
     }
     private String getMemoryInfo() throws JSONException {
@@ -515,9 +515,9 @@ public class XinydAntiSpam {
         int screenHeight = outMetrics.heightPixels;
         // Ordering the dimensions as short*long keeps the string the same in either orientation.
         // For example, 2400x1080 and 1080x2400 both give "1080*2400".
-        int screenShortMax = Math.min(screenWidth, screenHeight);
-        int screenLongMax = Math.max(screenWidth, screenHeight);
-        String deviceResolution = screenShortMax + "*" + screenLongMax;
+        int screenShortSide = Math.min(screenWidth, screenHeight);
+        int screenLongSide = Math.max(screenWidth, screenHeight);
+        String deviceResolution = screenShortSide + "*" + screenLongSide;
         screenObj.put("device_resolution", deviceResolution);
         float screenDensity = outMetrics.density;
         screenObj.put("screen_density", String.valueOf(screenDensity));

@@ -66,9 +66,9 @@ public class KeyboardHeightUtils extends PopupWindow {
                 linearLayout.getWindowVisibleDisplayFrame(rect);
                 // Measured only on the first layout pass, while -1 still marks it unset, and kept
                 // after that. For example, parentView 2340 + top 0 - bottom 2214 gives 126.
-                int actionBarHeight = parentView.getHeight() + rect.top;
+                int parentBottom = parentView.getHeight() + rect.top;
                 if (navigationBarHeight < 0) {
-                    navigationBarHeight = actionBarHeight - rect.bottom;
+                    navigationBarHeight = parentBottom - rect.bottom;
                 }
                 XinydUtils.logD("rect.top -> " + rect.top);
                 XinydUtils.logD("rect.bottom -> " + rect.bottom);
@@ -81,7 +81,6 @@ public class KeyboardHeightUtils extends PopupWindow {
                 XinydUtils.logD("getNavigationBarHeight -> " + getNavigationBarHeight(context));
                 //屏幕高度减去可见区域高度，视为键盘高度
                 viewHeight = rect.bottom - rect.top;
-                int topOfTab = rect.left;
                 // Screen height minus visible height. For example, 2340 - (1400 - 0) = 940.
                 int keyboardHeight = metrics.heightPixels - viewHeight;
 
@@ -232,7 +231,7 @@ public class KeyboardHeightUtils extends PopupWindow {
      * so one added twice is called twice.
      */
     public static void addKeyboardListener(OnKeyboardChangedListener listener) {
-        if(Build.VERSION.SDK_INT >= 30) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             XinydUtils.logE("==========addKeyboardListener==========");
             listeners.add(listener);
             View decorView = Constant.activity.getWindow().getDecorView();
