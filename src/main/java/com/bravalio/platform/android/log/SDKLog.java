@@ -103,11 +103,11 @@ public class SDKLog {
         fileName = "sdk_log" + "." + "txt";
 
         try {
-            File pathFile = new File(path + "/" + fileName);
+            File logFile = new File(path + "/" + fileName);
             // An oversized file is replaced by one holding only the heading line.
-            if (pathFile.exists() && pathFile.length() > FILE_INIT_MAX_SIZE) {
-                pathFile.delete();
-                XinydFileUtils.writeContentToFile(pathFile, HEADING, false);
+            if (logFile.exists() && logFile.length() > FILE_INIT_MAX_SIZE) {
+                logFile.delete();
+                XinydFileUtils.writeContentToFile(logFile, HEADING, false);
             }
         } catch (Exception e) {
             XinydUtils.logE(e);

@@ -349,7 +349,7 @@ public class XinydFileUtils {
 
         // The public external storage root is used only below API 29, with media mounted and
         // WRITE_EXTERNAL_STORAGE granted. Otherwise the fallback applies.
-        if (Build.VERSION.SDK_INT < 29 && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && XinydPermission.selfPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && XinydPermission.selfPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             File sdcardDir = Environment.getExternalStorageDirectory();
             cardPath = sdcardDir.getPath();
         }
@@ -448,9 +448,7 @@ public class XinydFileUtils {
             File cacheFile = XinydFileUtils.getLocalFile(Environment.DIRECTORY_DOWNLOADS, "Article", id + ".txt");
             XinydUtils.logD("write article in local path:" + cacheFile.getAbsolutePath());
             if (cacheFile.exists()) {
-                String content = XinydFileUtils.readContentFromFile(cacheFile);
-
-                return content;
+                return XinydFileUtils.readContentFromFile(cacheFile);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -502,10 +500,10 @@ public class XinydFileUtils {
 
         String deeplinkString = "";
         try {
-            File articleFile = XinydFileUtils.getLocalFile(Environment.DIRECTORY_DOWNLOADS, "appsflyer", "deeplink_value.txt");
+            File deeplinkFile = XinydFileUtils.getLocalFile(Environment.DIRECTORY_DOWNLOADS, "appsflyer", "deeplink_value.txt");
             // If the file is missing, readContentFromFile catches FileNotFoundException and this
             // returns "".
-            deeplinkString = XinydFileUtils.readContentFromFile(articleFile);
+            deeplinkString = XinydFileUtils.readContentFromFile(deeplinkFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -517,9 +515,9 @@ public class XinydFileUtils {
      */
     public static void saveOrUpdateAppsFlyerDeeplinkValue(String deeplinkString) {
         try {
-            File articleFile = XinydFileUtils.getLocalFile(Environment.DIRECTORY_DOWNLOADS, "appsflyer", "deeplink_value.txt");
+            File deeplinkFile = XinydFileUtils.getLocalFile(Environment.DIRECTORY_DOWNLOADS, "appsflyer", "deeplink_value.txt");
             // Overwrites the stored value, so only the latest deeplink string is kept.
-            XinydFileUtils.writeContentToFile(articleFile, deeplinkString, false);
+            XinydFileUtils.writeContentToFile(deeplinkFile, deeplinkString, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
