@@ -126,9 +126,9 @@ public class XinydAdjust {
         // callback arrives, getAdjustId falls back to shared preferences.
         Adjust.getAdid(new OnAdidReadListener() {
             @Override
-            public void onAdidRead(String s) {
-                XinydUtils.logE("=====adjust init sdk get adid======= " + s);
-                adjustId = s;
+            public void onAdidRead(String adid) {
+                XinydUtils.logE("=====adjust init sdk get adid======= " + adid);
+                adjustId = adid;
             }
         });
         // Passing resume and pause to Adjust gives it the foreground and background transitions it
@@ -178,7 +178,7 @@ public class XinydAdjust {
      * false sends eea 0 and 1 for both others.
      */
     public static void setPrivacyStatus(boolean isEEA, boolean adPersonalization, boolean adCustomization) {
-        String customization = "0";
+        String deniedValue = "0";
         if (!isEEA) {
             adPersonalization = true;
             adCustomization = true;
@@ -188,9 +188,9 @@ public class XinydAdjust {
         AdjustThirdPartySharing adjustThirdPartySharing = new AdjustThirdPartySharing(null);
         adjustThirdPartySharing.addGranularOption("google_dma", "eea",isEEA?"1":"0");
         // ad_user_data follows adPersonalization and ad_personalization follows adCustomization; a
-        // denied value is sent as customization, which is always 0.
-        adjustThirdPartySharing.addGranularOption("google_dma", "ad_user_data", adPersonalization ? "1" : customization);
-        adjustThirdPartySharing.addGranularOption("google_dma", "ad_personalization", adCustomization ? "1" : customization);
+        // denied option is sent as deniedValue, which is always 0.
+        adjustThirdPartySharing.addGranularOption("google_dma", "ad_user_data", adPersonalization ? "1" : deniedValue);
+        adjustThirdPartySharing.addGranularOption("google_dma", "ad_personalization", adCustomization ? "1" : deniedValue);
         Adjust.trackThirdPartySharing(adjustThirdPartySharing);
     }
 
@@ -250,10 +250,10 @@ public class XinydAdjust {
         if (XinydConfig.isGetGamePackageInfoFinished) {
             Adjust.getAdid(new OnAdidReadListener() {
                 @Override
-                public void onAdidRead(String s) {
+                public void onAdidRead(String adid) {
                     // Overwrites the cached field, so getAdjustId returns the id used in this
                     // upload.
-                    adjustId = s;
+                    adjustId = adid;
                     XinydExecutors.io().execute(new Runnable() {
                         @Override
                         public void run() {

@@ -199,8 +199,8 @@ public class LoginManager {
         changeBindEmail_sendVerificationCode(new DoRequestListener() {
 
             @Override
-            public void OnSuccess(String str) {
-                viewManager.showChangeBindEmail(str);
+            public void OnSuccess(String maskedEmail) {
+                viewManager.showChangeBindEmail(maskedEmail);
             }
 
             @Override

@@ -314,9 +314,9 @@ public class GooglePlayGamesHelperNew {
                             // login receives none.
                             PlayGames.getPlayersClient(Constant.activity).getCurrentPlayer().addOnCompleteListener(new OnCompleteListener<Player>() {
                                 @Override
-                                public void onComplete(Task<Player> task3) {
-                                    if (task3.isSuccessful()) {
-                                        curPlayer = task3.getResult();
+                                public void onComplete(Task<Player> playerTask) {
+                                    if (playerTask.isSuccessful()) {
+                                        curPlayer = playerTask.getResult();
                                         long endTime = System.currentTimeMillis();
                                         Log.d(xydSDK, "GooglePlayGamesHelper getPlayerSuccess ： " + endTime + "，cost time： " + (endTime - startTime));
                                         // The second call finds curPlayer set and takes the
@@ -325,13 +325,13 @@ public class GooglePlayGamesHelperNew {
                                         login(onThirdPartyLoginListener);
                                     } else {
                                         Log.d(xydSDK, "GooglePlayGamesHelper getPlayersClient is failed");
-                                        Exception e2 = task3.getException();
+                                        Exception exception = playerTask.getException();
                                         String msg;
-                                        if (e2 instanceof ApiException) {
-                                            msg = "statusCode=" + ((ApiException) e2).getStatusCode()
-                                                    + ", message=" + e2.getMessage();
+                                        if (exception instanceof ApiException) {
+                                            msg = "statusCode=" + ((ApiException) exception).getStatusCode()
+                                                    + ", message=" + exception.getMessage();
                                         } else {
-                                            msg = "message=" + (e2 == null ? "null" : e2.getMessage());
+                                            msg = "message=" + (exception == null ? "null" : exception.getMessage());
                                         }
                                         // The failure detail includes the ApiException status code
                                         // when available; the listener gets only a fixed message.
@@ -396,7 +396,7 @@ public class GooglePlayGamesHelperNew {
     /**
      * 通过get_third_token_by_code到server请求token
      */
-    private static void requestServerToken(final String serverAuthcode, final Player user, final XinydInterface.onThirdPartyLoginListener onThirdPartyLoginListener1) {
+    private static void requestServerToken(final String serverAuthcode, final Player user, final XinydInterface.onThirdPartyLoginListener onThirdPartyLoginListener) {
         // Runs on the executor returned by XinydExecutors.io(), so this method returns at once and
         // the result arrives through the listener.
         XinydExecutors.io().execute(new Runnable() {
@@ -409,8 +409,8 @@ public class GooglePlayGamesHelperNew {
                     params.put("tp_user_id", user.getPlayerId());
                     XinydNetwork.makeRequest(params, "apis/sdk/get_third_token_by_code", new XinydInterface.onRequestListener() {
                         @Override
-                        public void onResult(int code, String result, JSONObject jsonObject) {
-                            XinydUtils.logE("get_third_token_by_code: code=" + code + ", msg=" + result);
+                        public void onResult(int code, String msg, JSONObject jsonObject) {
+                            XinydUtils.logE("get_third_token_by_code: code=" + code + ", msg=" + msg);
                             String apiServerToken = "";
                             String token_for_business = "";
                             // A non-zero code, a reply without data or a parse exception
@@ -426,14 +426,14 @@ public class GooglePlayGamesHelperNew {
                                 }
                             }
                             if (apiServerToken.isEmpty()) {
-                                onThirdPartyLoginListener1.onFailed(-1, "get_third_token_by_code failed, code=" + code + ", msg=" + result);
+                                onThirdPartyLoginListener.onFailed(-1, "get_third_token_by_code failed, code=" + code + ", msg=" + msg);
                                 return;
                             }
                             // The login map is built from the player id, display name and access
                             // token, and token_for_business is then added to it.
                             HashMap<String, String> loginParamsMap = XinydThirdPartyUtils.getParams(user.getPlayerId(), user.getDisplayName(), apiServerToken, "");
                             loginParamsMap.put("token_for_business", token_for_business);
-                            onThirdPartyLoginListener1.onSuccessed(loginParamsMap);
+                            onThirdPartyLoginListener.onSuccessed(loginParamsMap);
                         }
                     });
                 } catch (Exception e) {
