@@ -147,9 +147,9 @@ public class CustomInputConnection extends BaseInputConnection {
 				}
 				else if ((flags & KeyEvent.FLAG_SOFT_KEYBOARD) != 0) {
 					// a single character typed on the soft keyboard
-					String str = "" + (char) event.getUnicodeChar();					
-					Log.w(TAG, "sendKeyEvent.KeyEvent: keyCode=" + keyCode + ", str=" + str);
-					UnityPlayer.UnitySendMessage("SdkInterface", "KeyboardCommitText", str);
+					String typedChar = "" + (char) event.getUnicodeChar();					
+					Log.w(TAG, "sendKeyEvent.KeyEvent: keyCode=" + keyCode + ", str=" + typedChar);
+					UnityPlayer.UnitySendMessage("SdkInterface", "KeyboardCommitText", typedChar);
 				}
 			}
 		}
@@ -157,19 +157,19 @@ public class CustomInputConnection extends BaseInputConnection {
 		return true;		
 	}
 	
-	public static void setComposingSpans(Spannable arg0) {
+	public static void setComposingSpans(Spannable text) {
 		Log.w(TAG, "setComposingSpans");
-		BaseInputConnection.setComposingSpans(arg0);
+		BaseInputConnection.setComposingSpans(text);
 	}
 
-	public static int getComposingSpanStart(Spannable arg0) {
+	public static int getComposingSpanStart(Spannable text) {
 		Log.w(TAG, "getComposingSpanStart");
-		return BaseInputConnection.getComposingSpanStart(arg0);
+		return BaseInputConnection.getComposingSpanStart(text);
 	}
 
-	public static int getComposingSpanEnd(Spannable arg0) {
+	public static int getComposingSpanEnd(Spannable text) {
 		Log.w(TAG, "getComposingSpanEnd");
-		return BaseInputConnection.getComposingSpanEnd(arg0);
+		return BaseInputConnection.getComposingSpanEnd(text);
 	}
 
 	public Editable getEditable() {
@@ -187,91 +187,91 @@ public class CustomInputConnection extends BaseInputConnection {
 		return super.endBatchEdit();
 	}
 
-	public boolean clearMetaKeyStates(int arg0) {
+	public boolean clearMetaKeyStates(int states) {
 		Log.w(TAG, "clearMetaKeyStates");
-		return super.clearMetaKeyStates(arg0);
+		return super.clearMetaKeyStates(states);
 	}
 
-	public boolean commitCompletion(CompletionInfo arg0) {
+	public boolean commitCompletion(CompletionInfo text) {
 		Log.w(TAG, "commitCompletion");
-		return super.commitCompletion(arg0);
+		return super.commitCompletion(text);
 	}
 
-	public boolean commitCorrection(CorrectionInfo arg0) {
+	public boolean commitCorrection(CorrectionInfo correctionInfo) {
 		Log.w(TAG, "commitCorrection");
-		return super.commitCorrection(arg0);
+		return super.commitCorrection(correctionInfo);
 	}
 
-	public int getCursorCapsMode(int arg0) {
+	public int getCursorCapsMode(int reqModes) {
 		Log.w(TAG, "getCursorCapsMode");
-		return super.getCursorCapsMode(arg0);
+		return super.getCursorCapsMode(reqModes);
 	}
 
 	public ExtractedText getExtractedText(
-			ExtractedTextRequest arg0, int arg1) {
+			ExtractedTextRequest request, int flags) {
 		Log.w(TAG, "getExtractedText");
 		
-		// A request whose flags are exactly 1 gets an empty ExtractedText that carries only arg1
-		// as its flags.
-		if (arg0.flags == 1) {
+		// A request whose flags are exactly 1 gets an empty ExtractedText that carries only the flags
+		// argument as its flags.
+		if (request.flags == 1) {
 			ExtractedText extractedText = new ExtractedText();
-			extractedText.flags = arg1;
+			extractedText.flags = flags;
 			return extractedText;
 		}
-		return super.getExtractedText(arg0, arg1);
+		return super.getExtractedText(request, flags);
 	}
 
-	public CharSequence getTextBeforeCursor(int arg0, int arg1) {
+	public CharSequence getTextBeforeCursor(int length, int flags) {
 		Log.w(TAG, "getTextBeforeCursor");
-		return super.getTextBeforeCursor(arg0, arg1);
+		return super.getTextBeforeCursor(length, flags);
 	}
 
-	public CharSequence getSelectedText(int arg0) {
+	public CharSequence getSelectedText(int flags) {
 		Log.w(TAG, "getSelectedText");
-		return super.getSelectedText(arg0);
+		return super.getSelectedText(flags);
 	}
 
-	public CharSequence getTextAfterCursor(int arg0, int arg1) {
+	public CharSequence getTextAfterCursor(int length, int flags) {
 		Log.w(TAG, "getTextAfterCursor");
-		return super.getTextAfterCursor(arg0, arg1);
+		return super.getTextAfterCursor(length, flags);
 	}
 
-	public boolean performEditorAction(int arg0) {
+	public boolean performEditorAction(int actionCode) {
 		Log.w(TAG, "performEditorAction");
-		return super.performEditorAction(arg0);
+		return super.performEditorAction(actionCode);
 	}
 
-	public boolean performContextMenuAction(int arg0) {
+	public boolean performContextMenuAction(int id) {
 		Log.w(TAG, "performContextMenuAction");
-		return super.performContextMenuAction(arg0);
+		return super.performContextMenuAction(id);
 	}
 
-	public boolean performPrivateCommand(String arg0, Bundle arg1) {
+	public boolean performPrivateCommand(String action, Bundle data) {
 		Log.w(TAG, "performPrivateCommand");
-		return super.performPrivateCommand(arg0, arg1);
+		return super.performPrivateCommand(action, data);
 	}
 
-	public boolean requestCursorUpdates(int arg0) {
+	public boolean requestCursorUpdates(int cursorUpdateMode) {
 		Log.w(TAG, "requestCursorUpdates");
-		return super.requestCursorUpdates(arg0);
+		return super.requestCursorUpdates(cursorUpdateMode);
 	}
 
-	public boolean setComposingRegion(int arg0, int arg1) {
-		Log.w(TAG, "setComposingRegion:start=" + arg0 + ",end=" + arg1);
+	public boolean setComposingRegion(int start, int end) {
+		Log.w(TAG, "setComposingRegion:start=" + start + ",end=" + end);
 		// Only the length end minus start is sent, e.g. 3..7 sends "4"; super is not called and
 		// false is returned.
-		UnityPlayer.UnitySendMessage("SdkInterface", "ComposingRegionEvent", String.valueOf(arg1 - arg0));
+		UnityPlayer.UnitySendMessage("SdkInterface", "ComposingRegionEvent", String.valueOf(end - start));
 		return false;
 	}
 
-	public boolean setSelection(int arg0, int arg1) {
+	public boolean setSelection(int start, int end) {
 		Log.w(TAG, "setSelection");
-		return super.setSelection(arg0, arg1);
+		return super.setSelection(start, end);
 	}
 
-	public boolean reportFullscreenMode(boolean arg0) {
+	public boolean reportFullscreenMode(boolean enabled) {
 		Log.w(TAG, "reportFullscreenMode");
-		return super.reportFullscreenMode(arg0);
+		return super.reportFullscreenMode(enabled);
 	}
 
 }

@@ -21,7 +21,7 @@ public class UnityPlayerWrapper extends UnityPlayer {
 	public static final String TAG = "UnityPlayerWrapper";
 	
 	// Maps a keyboard type index and options to Android input type flags.
-	private int convertInputType(int inputType, boolean autocorrect, boolean multiline, boolean atPasswordInput)  {
+	private int convertInputType(int keyboardType, boolean autocorrect, boolean multiline, boolean atPasswordInput)  {
 		// Suggestions are always turned off, even when autocorrect is requested.
 		int result = android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
 		
@@ -36,8 +36,8 @@ public class UnityPlayerWrapper extends UnityPlayer {
 		}
 
 		// Indices outside 0..7 add no class bits, leaving only the flags set above.
-		if (inputType >= 0 && inputType <= 7) {
-			final int[] t = {
+		if (keyboardType >= 0 && keyboardType <= 7) {
+			final int[] inputTypes = {
 				android.text.InputType.TYPE_CLASS_TEXT, 
 				android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_CAP_SENTENCES,
 				android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_SIGNED | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL,
@@ -47,11 +47,11 @@ public class UnityPlayerWrapper extends UnityPlayer {
 				android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
 				android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 			};
-			result |= t[inputType];
+			result |= inputTypes[keyboardType];
 		}
 		// Number and phone classes have no text password variation: a password there is a number
 		// password.
-		if (atPasswordInput && (inputType == 2 || inputType == 4 || inputType == 5)) {
+		if (atPasswordInput && (keyboardType == 2 || keyboardType == 4 || keyboardType == 5)) {
 			result = (result & ~(android.text.InputType.TYPE_MASK_CLASS | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD))
 				| android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD;
 		}
@@ -95,13 +95,13 @@ public class UnityPlayerWrapper extends UnityPlayer {
 	}
 	
 	public void UpdateKeyboardHeight() {
-		Rect r = new Rect();
-		getWindowVisibleDisplayFrame(r);
+		Rect visibleFrame = new Rect();
+		getWindowVisibleDisplayFrame(visibleFrame);
 		View rootView = getRootView();		
 		// root view height scaled to the visible frame's width
-		int area = rootView.getHeight() * r.width() / rootView.getWidth();
-		keyboardHeight = area - r.height();		
-		Log.w(TAG, "localRect: " + r.toString() + " keyboardHeight: " + keyboardHeight + " rootViewHeight: " + getRootView().getHeight());
+		int scaledRootHeight = rootView.getHeight() * visibleFrame.width() / rootView.getWidth();
+		keyboardHeight = scaledRootHeight - visibleFrame.height();		
+		Log.w(TAG, "localRect: " + visibleFrame.toString() + " keyboardHeight: " + keyboardHeight + " rootViewHeight: " + getRootView().getHeight());
 	}
 
 
@@ -185,11 +185,11 @@ public class UnityPlayerWrapper extends UnityPlayer {
           
           InputMethodManager imm = (InputMethodManager) currentActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
           
-          int inputType2 = convertInputType(type, autocorrect, multiline, atPasswordInput);
+          int newInputType = convertInputType(type, autocorrect, multiline, atPasswordInput);
           // Restarting input makes the IME re-read EditorInfo; an unchanged type skips the
           // restart.
-          if (inputType != inputType2) {
-        	  inputType = inputType2;
+          if (inputType != newInputType) {
+        	  inputType = newInputType;
         	  imm.restartInput(this);
           }
           
