@@ -74,7 +74,7 @@ public class ForumActivity extends Activity {
 				(XinydUtils.isTablet(this) ? XinydUtils.dip2px(ForumActivity.this, 85) : XinydUtils.dip2px(ForumActivity.this, 45)));
 		
 		veTitleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		// These ids are what the RELATIVE BELOW and ABOVE rules of the body and progress strip
+		// These ids are what the RelativeLayout BELOW and ABOVE rules of the body and progress strip
 		// refer to, so they must be set before the layout is measured.
 		veTitleLayout.setId(R.id.forum_title_layout);
 		veTitleLayout.setLayoutParams(veTitleLayoutParams);
@@ -123,15 +123,15 @@ public class ForumActivity extends Activity {
 		veBottomLayout.setOrientation(LinearLayout.HORIZONTAL);
 		
 		mPreviousButton = new ImageButton(this);
-		LinearLayout.LayoutParams reviousButtonLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams previousButtonLayoutParams = new LinearLayout.LayoutParams(
 				(XinydUtils.isTablet(this) ? XinydUtils.dip2px(ForumActivity.this, 75) : XinydUtils.dip2px(ForumActivity.this, 35)),
 				(XinydUtils.isTablet(this) ? XinydUtils.dip2px(ForumActivity.this, 75) : XinydUtils.dip2px(ForumActivity.this, 35)));
-		reviousButtonLayoutParams.setMargins(
+		previousButtonLayoutParams.setMargins(
 				XinydUtils.dip2px(this, 25),
 				0,
 				0,
 				0);
-		mPreviousButton.setLayoutParams(reviousButtonLayoutParams);
+		mPreviousButton.setLayoutParams(previousButtonLayoutParams);
 		mPreviousButton.setBackgroundResource(this.getResources().getIdentifier("forum_previous1", "drawable", Constant.packageName));
 		
 		mNextButton = new ImageButton(this);
@@ -194,17 +194,17 @@ public class ForumActivity extends Activity {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		
-		WebSettings mWebSettings = mWebView.getSettings();
-		mWebSettings.setSupportZoom(false);
+		WebSettings webSettings = mWebView.getSettings();
+		webSettings.setSupportZoom(false);
 		// Together with the wide viewport, pages are laid out at their declared width and zoomed
 		// out to fit the screen.
-		mWebSettings.setLoadWithOverviewMode(true);
-	    mWebSettings.setUseWideViewPort(true);
-	    mWebSettings.setDefaultTextEncodingName("utf-8");
-	    mWebSettings.setLoadsImagesAutomatically(true);
-	    mWebSettings.setJavaScriptEnabled(true);
-	    mWebSettings.setSupportMultipleWindows(false);
-	    mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+		webSettings.setLoadWithOverviewMode(true);
+	    webSettings.setUseWideViewPort(true);
+	    webSettings.setDefaultTextEncodingName("utf-8");
+	    webSettings.setLoadsImagesAutomatically(true);
+	    webSettings.setJavaScriptEnabled(true);
+	    webSettings.setSupportMultipleWindows(false);
+	    webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 	    
 	    // A page's request for a new window is handed this same WebView, so popups load in place
 	    // and no second view is ever made.

@@ -121,11 +121,11 @@ public class GameForumBottomLayout extends LinearLayout {
 
                 ImageView imageView = new ImageView(mActivity);
                 imageView.setImageDrawable(XinydPictureUtils.getDrawableFromResource(mActivity, "puzzle_document_bottom_background"));
-                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams imageLayoutParams = new FrameLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT,
                         XinydUtils.getPXHeight(mActivity, 212));
-                layoutParams1.gravity = Gravity.BOTTOM;
-                imageView.setLayoutParams(layoutParams1);
+                imageLayoutParams.gravity = Gravity.BOTTOM;
+                imageView.setLayoutParams(imageLayoutParams);
                 frameLayout.addView(imageView);
 
                 // This row is stacked over the image and fills the frame. Its top padding of 20

@@ -140,7 +140,7 @@ public class GameForumTitleLayout extends LinearLayout {
 
                 // getRootWindowInsets is only non-null once the view is attached, so the cutout
                 // check is posted to run after attachment.
-                if (Build.VERSION.SDK_INT >= 28) {// P
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     post(new Runnable() {
                         @TargetApi(Build.VERSION_CODES.P)
                         @Override
