@@ -44,8 +44,8 @@ public class UnityPlayer extends FrameLayout {
         captionPaint.setTextSize(16 * getResources().getDisplayMetrics().scaledDensity);
     }
 
-    public static void UnitySendMessage(String obj, String method, String arg) {
-        String message = obj + "." + method + "(" + arg + ")";
+    public static void UnitySendMessage(String gameObject, String method, String arg) {
+        String message = gameObject + "." + method + "(" + arg + ")";
         // System.out reaches logcat on a device and the console under the tests
         System.out.println(TAG + ": UnitySendMessage " + message);
         messages.add(message);

@@ -722,7 +722,7 @@ public class LoginManager {
      * thrown while building or handling a request.
      */
     public static interface DoRequestListener {
-        public void OnSuccess(String str);
+        public void OnSuccess(String maskedEmail);
         public void OnFail(int errorCode, String errorMsg);
         public void OnException(Exception e);
     }

@@ -167,8 +167,8 @@ class ViewManager {
                     public void onClick(View v) {
                         loginManager.bindEmail_sendVerificationCode(email.getText().toString(), new ToastListener() {
                             @Override
-                            public void OnSuccess(String str) {
-                                showToast(LanguageSupport.getString(209) + str);
+                            public void OnSuccess(String maskedEmail) {
+                                showToast(LanguageSupport.getString(209) + maskedEmail);
                             }
                         });
                     }
@@ -179,7 +179,7 @@ class ViewManager {
                     public void onClick(View v) {
                         loginManager.bindEmail_bind(email.getText().toString(), code.getText().toString(), new ToastListener() {
                             @Override
-                            public void OnSuccess(String str) {
+                            public void OnSuccess(String maskedEmail) {
                                 showToast(LanguageSupport.getString(220));
                                 closeLater();
                             }
@@ -217,7 +217,7 @@ class ViewManager {
                     public void onClick(View v) {
                         loginManager.changeBindEmail_checkVerificationCode(code.getText().toString(), new ToastListener() {
                             @Override
-                            public void OnSuccess(String str) {
+                            public void OnSuccess(String maskedEmail) {
                                 showToast(LanguageSupport.getString(210));
                             }
                         });
@@ -229,8 +229,8 @@ class ViewManager {
                     public void onClick(View v) {
                         loginManager.changeBindEmail_sendNewVerificationCode(newEmail.getText().toString(), code.getText().toString(), new ToastListener() {
                             @Override
-                            public void OnSuccess(String str) {
-                                showToast(LanguageSupport.getString(209) + str);
+                            public void OnSuccess(String maskedEmail) {
+                                showToast(LanguageSupport.getString(209) + maskedEmail);
                             }
                         });
                     }
@@ -241,7 +241,7 @@ class ViewManager {
                     public void onClick(View v) {
                         loginManager.changeBindEmail_bind(newEmail.getText().toString(), newCode.getText().toString(), new ToastListener() {
                             @Override
-                            public void OnSuccess(String str) {
+                            public void OnSuccess(String maskedEmail) {
                                 showToast(LanguageSupport.getString(223));
                                 closeLater();
                             }
@@ -277,8 +277,8 @@ class ViewManager {
             public void onClick(View v) {
                 loginManager.forgetPassword_sendVerificationCode(true, email.getText().toString(), new ToastListener() {
                     @Override
-                    public void OnSuccess(String str) {
-                        showToast(LanguageSupport.getString(209) + str);
+                    public void OnSuccess(String maskedEmail) {
+                        showToast(LanguageSupport.getString(209) + maskedEmail);
                     }
                 });
             }
@@ -289,7 +289,7 @@ class ViewManager {
             public void onClick(View v) {
                 loginManager.forgetPassword_checkVerificationCode(true, email.getText().toString(), code.getText().toString(), new ToastListener() {
                     @Override
-                    public void OnSuccess(String str) {
+                    public void OnSuccess(String maskedEmail) {
                         showToast(LanguageSupport.getString(210));
                         showLogin();
                     }
