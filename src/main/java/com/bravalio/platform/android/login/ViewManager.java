@@ -165,12 +165,7 @@ class ViewManager {
                 column.addView(button(LanguageSupport.getString(206), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        loginManager.bindEmail_sendVerificationCode(email.getText().toString(), new ToastListener() {
-                            @Override
-                            public void OnSuccess(String maskedEmail) {
-                                showToast(LanguageSupport.getString(209) + maskedEmail);
-                            }
-                        });
+                        loginManager.bindEmail_sendVerificationCode(email.getText().toString(), new CodeSentListener());
                     }
                 }));
                 column.addView(code);
@@ -227,12 +222,7 @@ class ViewManager {
                 column.addView(button(LanguageSupport.getString(206), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        loginManager.changeBindEmail_sendNewVerificationCode(newEmail.getText().toString(), code.getText().toString(), new ToastListener() {
-                            @Override
-                            public void OnSuccess(String maskedEmail) {
-                                showToast(LanguageSupport.getString(209) + maskedEmail);
-                            }
-                        });
+                        loginManager.changeBindEmail_sendNewVerificationCode(newEmail.getText().toString(), code.getText().toString(), new CodeSentListener());
                     }
                 }));
                 column.addView(newCode);
@@ -275,12 +265,7 @@ class ViewManager {
         column.addView(button(LanguageSupport.getString(206), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loginManager.forgetPassword_sendVerificationCode(true, email.getText().toString(), new ToastListener() {
-                    @Override
-                    public void OnSuccess(String maskedEmail) {
-                        showToast(LanguageSupport.getString(209) + maskedEmail);
-                    }
-                });
+                loginManager.forgetPassword_sendVerificationCode(true, email.getText().toString(), new CodeSentListener());
             }
         }));
         column.addView(code);
@@ -359,6 +344,14 @@ class ViewManager {
         @Override
         public void OnException(Exception e) {
             showToast(String.valueOf(e.getMessage()));
+        }
+    }
+
+    /** A verification code went out: the toast names the masked address it went to. */
+    private class CodeSentListener extends ToastListener {
+        @Override
+        public void OnSuccess(String maskedEmail) {
+            showToast(LanguageSupport.getString(209) + maskedEmail);
         }
     }
 
